@@ -1,0 +1,23 @@
+package com.org.suspension.zk.model;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class JXDisplay {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static FrameLayout.LayoutParams createLayoutParams(int width, int height) {
+        return new FrameLayout.LayoutParams(width, height);
+    }
+
+    public static int dp2Px(float value, Context context) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (value * scale + 0.5f);
+    }
+}
