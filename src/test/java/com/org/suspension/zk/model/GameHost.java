@@ -1,0 +1,81 @@
+package com.org.suspension.zk.model;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.JSBinding;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The host's part for the tests: starts the game as the launcher does, with the task list showing
+ * the given activity on top, and reads what came back through the bridge. Static state that a real
+ * process starts afresh (JSBinding's flags, floating balls of earlier tests) is cleared here.
+ */
+public class GameHost {
+
+    public static AppActivity start() throws Exception {
+        for (String flag : new String[]{"_IsSDKInit", "_IsDuringInit", "_IsLoginAfterInit", "_isAgreeIn", "_hasExitBox"}) {
+            setStatic(flag, false);
+        }
+        setStatic("lastClickTime", 0L);
+        setTop(AppActivity.class.getName());
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    public static void setTop(String className) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), className);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static List<String> scripts() {
+        List<String> scripts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
+            scripts.add(item.msg);
+        }
+        return scripts;
+    }
+
+    public static List<View> windows() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    /** Disarms the balls' hide timers, which outlive the test that started them. */
+    public static void stopBalls() {
+        for (View view : windows()) {
+            if (view instanceof JXBallView) {
+                ((JXBallView) view).isInitingLoader = false;
+                ((JXBallView) view).mTimerHandler.removeCallbacksAndMessages(null);
+            }
+        }
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field field = JSBinding.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
