@@ -58,18 +58,23 @@ public class GameHost {
         return scripts;
     }
 
-    public static List<View> windows() {
+    /** The floating balls among the windows. */
+    public static List<JXBallView> balls() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        List<JXBallView> balls = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof JXBallView) {
+                balls.add((JXBallView) view);
+            }
+        }
+        return balls;
     }
 
     /** Disarms the balls' hide timers, which outlive the test that started them. */
     public static void stopBalls() {
-        for (View view : windows()) {
-            if (view instanceof JXBallView) {
-                ((JXBallView) view).isInitingLoader = false;
-                ((JXBallView) view).mTimerHandler.removeCallbacksAndMessages(null);
-            }
+        for (JXBallView ball : balls()) {
+            ball.isInitingLoader = false;
+            ball.mTimerHandler.removeCallbacksAndMessages(null);
         }
     }
 
