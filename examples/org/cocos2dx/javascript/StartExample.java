@@ -45,7 +45,6 @@ public class StartExample {
 
         JSBinding.InitLaunch();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("privacy state: " + JSBinding.getPrivacyState());
         JSBinding.login();
         shadowOf(Looper.getMainLooper()).idle();
         JSBinding.upload("{\"report_type\":2,\"svr_id\":1,\"svr_name\":\"一区\",\"role_name\":\"勇者\",\"role_id\":1001,"
@@ -56,9 +55,6 @@ public class StartExample {
 
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
             System.out.println(item.msg);
-        }
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LingliuSdk")) {
-            System.out.println("SDK: " + item.msg);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.org.suspension.zk.model;
 
 import static com.org.suspension.zk.model.GameHost.idle;
+import static com.org.suspension.zk.model.GameHost.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Process;
 import android.provider.Settings;
@@ -44,11 +44,6 @@ public class JXBallViewTest {
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         idle();
-    }
-
-    private static String nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private static int logoOf(JXBallView ball) {

@@ -1,6 +1,7 @@
 package com.org.suspension.zk.model;
 
 import static com.org.suspension.zk.model.GameHost.idle;
+import static com.org.suspension.zk.model.GameHost.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -43,11 +44,6 @@ public class ScreensTest {
     @After
     public void tearDown() {
         GameHost.stopBalls();
-    }
-
-    private static String nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private static TextView findText(View view, String text) {
