@@ -1,5 +1,6 @@
 package com.org.suspension.zk.model;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -23,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part for the tests: starts the game as the launcher does, with the task list showing
@@ -49,6 +51,15 @@ public class GameHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds, as threads and timers post to it; fails after 5 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The class of the next activity that was started, or null. */

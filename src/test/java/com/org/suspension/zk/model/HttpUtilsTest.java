@@ -1,5 +1,6 @@
 package com.org.suspension.zk.model;
 
+import static com.org.suspension.zk.model.GameHost.await;
 import static com.org.suspension.zk.model.GameHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
 
@@ -48,14 +48,6 @@ public class HttpUtilsTest {
     public void tearDown() {
         server.stop();
         GameHost.stopBalls();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void awaitToast(String text) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.org.suspension.zk.model;
 
+import static com.org.suspension.zk.model.GameHost.await;
 import static com.org.suspension.zk.model.GameHost.idle;
 import static com.org.suspension.zk.model.GameHost.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -73,9 +74,7 @@ public class JXBallViewTest {
         ball.mTimerHandler.sendEmptyMessage(100);
         idle();
         assertEquals(View.GONE, JXBallView.mFloatMenuLine.getVisibility());
-        Thread.sleep(300);
-        idle();
-        assertEquals(0.5f, JXGameBall.getmParams().alpha, 0f);
+        await(() -> JXGameBall.getmParams().alpha == 0.5f);
         assertEquals(JXResUtils.getDrawableId("ll_logo_left"), logoOf(ball));
     }
 
@@ -94,9 +93,7 @@ public class JXBallViewTest {
         assertNull(nextStarted());
 
         ball.mTimerHandler.sendEmptyMessage(100);
-        idle();
-        Thread.sleep(300);
-        idle();
+        await(() -> JXGameBall.getmParams().alpha == 0.5f);
         assertEquals(JXResUtils.getDrawableId("ll_logo_right"), logoOf(ball));
 
         RuntimeEnvironment.setQualifiers("+land");

@@ -1,5 +1,6 @@
 package com.org.suspension.zk.model;
 
+import static com.org.suspension.zk.model.GameHost.await;
 import static com.org.suspension.zk.model.GameHost.idle;
 import static com.org.suspension.zk.model.GameHost.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -150,20 +151,15 @@ public class ScreensTest {
         TextView first = new TextView(game);
         TextView second = new TextView(game);
         JXResUtils.verifycode_cd(game, first, 3);
-        Thread.sleep(150);
-        idle();
+        await(() -> first.getText().length() > 0);
         assertEquals("2秒后重试", first.getText().toString());
         assertFalse(first.isClickable());
 
         JXResUtils.verifycode_cd(game, second, 60);
-        Thread.sleep(150);
-        idle();
+        await(() -> second.getText().length() > 0);
         assertEquals("1秒后重试", second.getText().toString());
 
-        for (int i = 0; i < 60 && !"获取验证码".equals(first.getText().toString()); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        await(() -> "获取验证码".equals(first.getText().toString()));
         assertEquals("获取验证码", first.getText().toString());
         assertTrue(first.isClickable());
         assertEquals(0, JXResUtils.getTime_cd());
