@@ -17,7 +17,6 @@ public class JXDisplay {
     }
 
     public static int dp2Px(float value, Context context) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (value * scale + 0.5f);
+        return JXResUtils.dip2px(context, value);
     }
 }
