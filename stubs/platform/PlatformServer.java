@@ -1,7 +1,8 @@
 package platform;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,32 +15,48 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the game platform's server (not rebuilt here). It answers the POSTs of
+ * Stand-in for the game platform's server (not rebuilt here). It answers, over HTTPS with the
+ * self-signed certificate of platform.example in stubs/platform/platform.p12 (password
+ * "platform", the tests' trust store), the POSTs of
  * com.org.suspension.zk.model.HttpUtils under /outerinterface/: andsetname.php keeps an account's
  * name, getuserinfo.php answers it with a VIP level, getlianxi.php answers the QQ and email of a
  * game from stubs/platform/lianxi.properties. Answers are {"code":"0","data":{...}}, or a code
  * other than "0" with a msg. Started by whoever needs it: PlatformServer.start(8084).
  */
 public class PlatformServer {
-    private final HttpServer server;
+    private final HttpsServer server;
     private final Map<String, String> names = new ConcurrentHashMap<>();
     private final Properties lianxi = new Properties();
 
-    private PlatformServer(int port) throws IOException {
+    private PlatformServer(int port) throws IOException, GeneralSecurityException {
         try (InputStream in = new FileInputStream("stubs/platform/lianxi.properties")) {
             lianxi.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/platform/platform.p12")) {
+            keys.load(in, "platform".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "platform".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/outerinterface/", this::handle);
         server.start();
     }
 
-    public static PlatformServer start(int port) throws IOException {
+    public static PlatformServer start(int port) throws IOException, GeneralSecurityException {
         return new PlatformServer(port);
     }
 

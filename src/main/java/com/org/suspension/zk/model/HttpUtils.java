@@ -11,10 +11,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpUtils {
-    private static String url = "http://platform.example:8084/outerinterface/";
-    private static String url_setname = "http://platform.example:8084/outerinterface/andsetname.php";
-    private static String url_getuserinfo = "http://platform.example:8084/outerinterface/getuserinfo.php";
-    private static String url_getlianxi = "http://platform.example:8084/outerinterface/getlianxi.php";
+    private static String url = "https://platform.example:8084/outerinterface/";
+    private static String url_setname = "https://platform.example:8084/outerinterface/andsetname.php";
+    private static String url_getuserinfo = "https://platform.example:8084/outerinterface/getuserinfo.php";
+    private static String url_getlianxi = "https://platform.example:8084/outerinterface/getlianxi.php";
 
     public static void UrlPost(final Handler mhandle, final String urls, final String params) {
         new Thread(new Runnable() {

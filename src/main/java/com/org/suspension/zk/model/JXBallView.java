@@ -75,8 +75,7 @@ public class JXBallView extends FrameLayout implements View.OnTouchListener {
 
 					// Docking is posted 100 ms later as message 102, after the menu has been set
 					// to GONE.
-					Timer timer = new Timer();
-					timer.schedule(new TimerTask() {
+					mTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							mTimerHandler.sendEmptyMessage(102);
@@ -176,7 +175,7 @@ public class JXBallView extends FrameLayout implements View.OnTouchListener {
 	private View createBigView(Context mContext) {
 
 		FrameLayout rootFloatView = new FrameLayout(mContext);
-		LayoutParams params = JXDisplay.createLayoutParams(LayoutParams.MATCH_PARENT, JXDisplay.dp2Px(getResources().getDimensionPixelSize(JXResUtils.getDimenId("ll_menu_height")), mContext));
+		LayoutParams params = JXDisplay.createLayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(JXResUtils.getDimenId("ll_menu_height")));
 		params.gravity = Gravity.CENTER;
 		rootFloatView.setLayoutParams(params);
 
@@ -332,10 +331,10 @@ public class JXBallView extends FrameLayout implements View.OnTouchListener {
 			float startShowX = event.getX();
 			float startShowY = event.getY();
 			// 消除拖动跟点击事件的冲突，当按下的点与移动后的点位置
-			if (Math.abs(mTouchStartX - startShowX) > 5 && Math.abs(mTouchStartY - startShowY) > 5) {
+			if (Math.abs(mTouchStartX - startShowX) > 5 || Math.abs(mTouchStartY - startShowY) > 5) {
 				mDraging = true;
 			}
-			if (Math.abs(mTouchStartX - startShowX) > 0 && Math.abs(mTouchStartY - startShowY) > 0) {
+			if (Math.abs(mTouchStartX - startShowX) > 0 || Math.abs(mTouchStartY - startShowY) > 0) {
 				// Subtracting the grab offset keeps the finger on the same point of the logo while
 				// dragging.
 				smallWmParams.x = (int) (mMoveStartX - mTouchStartX);
@@ -398,6 +397,13 @@ public class JXBallView extends FrameLayout implements View.OnTouchListener {
 				mTimerHandler.sendEmptyMessage(HANDLER_TYPE_CANCEL_ANIM);
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Removed from the window: its timer thread and the tasks on it stop with it.
+		mTimer.cancel();
 	}
 
 	private void removeTimerTask() {

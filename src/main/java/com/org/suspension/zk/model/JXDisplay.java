@@ -15,8 +15,4 @@ public class JXDisplay {
     public static FrameLayout.LayoutParams createLayoutParams(int width, int height) {
         return new FrameLayout.LayoutParams(width, height);
     }
-
-    public static int dp2Px(float value, Context context) {
-        return JXResUtils.dip2px(context, value);
-    }
 }

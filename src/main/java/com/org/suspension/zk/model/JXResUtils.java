@@ -8,6 +8,7 @@ import android.app.AppOpsManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,13 +48,13 @@ public class JXResUtils {
     	 */
     	private static int island=0;
     	/**
-    	 * Holds the prompt most recently created by onCreateDialog(Activity,String,String). Its
-    	 * buttons dismiss whatever this field points at when clicked.
+    	 * Holds the prompt most recently created by onCreateDialog(Activity,String,String), which
+    	 * first dismisses the one before. Its buttons dismiss whatever this field points at.
     	 */
     	static AlertDialog dialog=null;
     	/**
-    	 * Holds the latest loading dialog, also written by LoadingDialogRunnable. disDialog
-    	 * dismisses only this one.
+    	 * Holds the latest loading dialog, also written by LoadingDialogRunnable. onCreateDialog
+    	 * dismisses the one before; disDialog dismisses this one.
     	 */
     	static AlertDialog alertDialog=null;
     	/**
@@ -277,7 +278,7 @@ public class JXResUtils {
                 }
             }else {
             	if (!Settings.canDrawOverlays(context)) {
-            		if (!(mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_IGNORED)) {
+            		if (mode != AppOpsManager.MODE_ALLOWED) {
             			result = false;
             		}
                 }else if(!Settings.canDrawOverlays(context) && mode ==AppOpsManager.MODE_DEFAULT){
@@ -357,6 +358,8 @@ public class JXResUtils {
 				layout1.addView(tv1);
 				view.addView(tv2);
 				view.addView(layout1);
+				if (dialog != null)
+					dialog.dismiss();
 				// Content is replaced after show() because show installs the default AlertDialog
 				// layout. A view set before that would be overwritten.
 				dialog = builder.create(); // 创建对话框
@@ -421,7 +424,15 @@ public class JXResUtils {
 				animator.start();
 			
 				view2.addView(iv2);
+				if (alertDialog != null)
+					alertDialog.dismiss();
 				alertDialog = builder.create(); // 创建对话框
+				alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						animator.cancel();
+					}
+				});
 				alertDialog.show(); // 显示对话框
 				alertDialog.setCancelable(false);
 				alertDialog.getWindow().setContentView(view2); // 设置布局

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JXBallViewTest {
@@ -52,8 +55,11 @@ public class JXBallViewTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void ballShowsAtTheLeftEdge() throws Exception {
         JXBallView ball = startBall();
+        assertEquals(ball.getResources().getDimensionPixelSize(JXResUtils.getDimenId("ll_menu_height")),
+                ball.getChildAt(0).getLayoutParams().height);
         assertEquals(0, JXGameBall.getmParams().x);
         assertEquals(1f, JXGameBall.getmParams().alpha, 0f);
         // the grow animation has ended and the spinner turns
@@ -116,6 +122,12 @@ public class JXBallViewTest {
         touch(ball.mLogoImv, MotionEvent.ACTION_DOWN, 10, 10);
         touch(ball.mLogoImv, MotionEvent.ACTION_UP, 10, 10);
         assertEquals("com.ll.xf.WebActivity", nextStarted());
+
+        // a drag along one axis is no tap
+        touch(ball.mLogoImv, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball.mLogoImv, MotionEvent.ACTION_MOVE, 20, 10);
+        touch(ball.mLogoImv, MotionEvent.ACTION_UP, 20, 10);
+        assertNull(nextStarted());
     }
 
     @Test
@@ -130,9 +142,16 @@ public class JXBallViewTest {
     @Test
     public void refusedOverlayIsAskedThenShown() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode("android:system_alert_window", Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         ShadowSettings.setCanDrawOverlays(false);
+        // Android 6.0-7.1: an ignored app-op is refused too
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        shadowOf(ops).setMode("android:system_alert_window", Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        boolean ignoredPermits = JXResUtils.checkFloatPermission(app);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertFalse(ignoredPermits);
+        shadowOf(ops).setMode("android:system_alert_window", Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         AppActivity activity = GameHost.start();
         assertEquals(0, GameHost.balls().size());
 

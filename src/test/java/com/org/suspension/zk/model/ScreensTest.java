@@ -141,9 +141,13 @@ public class ScreensTest {
         QActivity q = Robolectric.buildActivity(QActivity.class).setup().get();
         JXResUtils.onCreateDialog(q);
         idle();
+        Dialog first = JXResUtils.alertDialog;
+        JXResUtils.onCreateDialog(q);
+        idle();
         assertTrue(JXResUtils.alertDialog.isShowing());
         JXResUtils.disDialog();
         assertFalse(JXResUtils.alertDialog.isShowing());
+        assertFalse(first.isShowing());
     }
 
     @Test
