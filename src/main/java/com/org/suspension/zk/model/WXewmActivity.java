@@ -87,9 +87,9 @@ public class WXewmActivity extends Activity implements View.OnClickListener {
 				Object[] tr = (Object[]) msg.obj;
 				
 
-				if(!"".equals((String) tr[0])){
+				if(!"".equals(tr[0])){
 					qq_tv.setText((String) tr[0]);
-				}if(!"".equals((String) tr[1])){
+				}if(!"".equals(tr[1])){
 					email_tv.setText((String) tr[1]);
 				}
 
