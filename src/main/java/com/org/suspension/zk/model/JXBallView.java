@@ -429,7 +429,7 @@ public class JXBallView extends FrameLayout implements View.OnTouchListener {
 			mLoaderImv.setVisibility(View.VISIBLE);
 			Animation rotaAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			rotaAnimation.setInterpolator(new LinearInterpolator());
-			rotaAnimation.setRepeatCount(-1);
+			rotaAnimation.setRepeatCount(Animation.INFINITE);
 			rotaAnimation.setDuration(800);
 			rotaAnimation.setRepeatMode(Animation.RESTART);
 			mLoaderImv.startAnimation(rotaAnimation);
@@ -453,7 +453,7 @@ public class JXBallView extends FrameLayout implements View.OnTouchListener {
 			mLoaderImv.setVisibility(View.VISIBLE);
 			Animation rotaAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			rotaAnimation.setInterpolator(new LinearInterpolator());
-			rotaAnimation.setRepeatCount(-1);
+			rotaAnimation.setRepeatCount(Animation.INFINITE);
 			rotaAnimation.setDuration(800);
 			rotaAnimation.setRepeatMode(Animation.RESTART);
 			mLoaderImv.startAnimation(rotaAnimation);

@@ -263,7 +263,7 @@ public class JXResUtils {
      */
     public static boolean checkFloatPermission(Context context) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppOpsManager appOpsMgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             if (appOpsMgr == null)
                 return false;
@@ -272,7 +272,7 @@ public class JXResUtils {
 
             System.out.println("Settings.canDrawOverlays(context)----------"+Settings.canDrawOverlays(context));
             System.out.println("mode----------"+mode);
-            if (Build.VERSION.SDK_INT>=26) {   // 8.0以上
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {   // 8.0以上
             	if (!Settings.canDrawOverlays(context)&&mode!=AppOpsManager.MODE_ALLOWED) {  // 检查没有获取权限
                     result = false;
                 }
